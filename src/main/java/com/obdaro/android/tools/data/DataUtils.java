@@ -29,6 +29,6 @@ public class DataUtils {
             }
         }
         // all shared parts are equal, the longer version is considered newer
-        return themSplit.length - ourSplit.length;
+        return ourSplit.length - themSplit.length;
     }
 }

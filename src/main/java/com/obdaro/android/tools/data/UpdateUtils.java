@@ -93,7 +93,7 @@ public class UpdateUtils {
     /**
      * The first differing numeric part decides. A remote version that is longer with equal leading
      * parts means an update. A shorter one falls through to UP_TO_DATE, e.g. "4.30.0" against
-     * "4.30". A non-numeric part gives UNKNOWN.
+     * "4.30". A differing part that is not a number gives UNKNOWN.
      */
     private static UpdateStatus setStatus(String ourVersion, String version) {
         UpdateStatus status = null;
@@ -108,6 +108,10 @@ public class UpdateUtils {
                 } else {
                     String ourVal = ourNums[index];
                     String themVal = versionNums[index];
+                    // Parts are compared as text first, so equal parts are never parsed.
+                    if (ourVal.equals(themVal)) {
+                        continue;
+                    }
                     try {
                         int ours = Integer.parseInt(ourVal);
                         int theirs = Integer.parseInt(themVal);
