@@ -93,15 +93,15 @@ public class UpdateUtils {
     /**
      * The first differing numeric part decides. A remote version that is longer with equal leading
      * parts means an update. A shorter one falls through to UP_TO_DATE, e.g. "4.30.0" against
-     * "4.30". A differing part that is not a number gives UNKNOWN.
+     * "4.30". A leading "v" is dropped; a differing part that is not a number gives UNKNOWN.
      */
     private static UpdateStatus setStatus(String ourVersion, String version) {
         UpdateStatus status = null;
         if (ourVersion.equals(version)) {
             status = UpdateStatus.UP_TO_DATE;
         } else {
-            String[] versionNums = version.split("\\.");
-            String[] ourNums = ourVersion.split("\\.");
+            String[] versionNums = version.replaceFirst("^v", "").split("\\.");
+            String[] ourNums = ourVersion.replaceFirst("^v", "").split("\\.");
             for (int index = 0; index < versionNums.length && status == null; index++) {
                 if (index>ourNums.length-1) {
                     status = UpdateStatus.UPDATE_AVAILABLE;

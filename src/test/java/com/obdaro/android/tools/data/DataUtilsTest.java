@@ -22,6 +22,8 @@ public class DataUtilsTest {
         assertTrue(DataUtils.compareToCurrentAppVersion("v4.31.0.0") < 0);
         assertTrue(DataUtils.compareToCurrentAppVersion("v4.30.0.9.1") < 0);
         assertTrue(DataUtils.compareToCurrentAppVersion("v4.30.0") > 0);
+        assertTrue(DataUtils.compareToCurrentAppVersion("v5.0") < 0);
+        assertTrue(DataUtils.compareToCurrentAppVersion("4.30.0.9.1") < 0);
     }
 
     @Test

@@ -75,7 +75,9 @@ public class UpdateUtilsTest {
         assertEquals(UpdateStatus.UP_TO_DATE, check("v4.30.0.9").status);
         assertEquals(UpdateStatus.UP_TO_DATE, check("v4.30.0").status);
         assertEquals(UpdateStatus.UP_TO_DATE, check("v4.29.5").status);
-        assertEquals(UpdateStatus.UNKNOWN, check("v5.beta").status);
+        assertEquals(UpdateStatus.UPDATE_AVAILABLE, check("v5.0").status);
+        assertEquals(UpdateStatus.UP_TO_DATE, check("3.9").status);
+        assertEquals(UpdateStatus.UNKNOWN, check("v4.beta").status);
     }
 
     @Test
