@@ -108,10 +108,6 @@ public class UpdateUtils {
                 } else {
                     String ourVal = ourNums[index];
                     String themVal = versionNums[index];
-                    // Parts are compared as text first, so equal parts are never parsed.
-                    if (ourVal.equals(themVal)) {
-                        continue;
-                    }
                     try {
                         int ours = Integer.parseInt(ourVal);
                         int theirs = Integer.parseInt(themVal);
