@@ -13,14 +13,15 @@ public class DataUtils {
     }
     public static int compareToCurrentAppVersion(String version) {
         String ourVersion = "v4.30.0.9";
+        // A leading "v" is dropped.
         String[] ourSplit = ourVersion.replaceFirst("^v", "").split("\\.");
         String[] themSplit = version.replaceFirst("^v", "").split("\\.");
         int index = 0;
         while (index < ourSplit.length && index < themSplit.length) {
             String ourVal = ourSplit[index];
             String themVal = themSplit[index];
-            // A leading "v" is dropped. Parts are compared as text first, so equal parts are never
-            // parsed; e.g. "4.30.0" against "4.30.1" gives -1.
+            // Parts are compared as text first, so equal parts are never parsed; e.g. "4.30.0"
+            // against "4.30.1" gives -1.
             if (ourVal.equals(themVal)) {
                 index++;
                 continue;

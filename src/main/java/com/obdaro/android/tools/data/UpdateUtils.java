@@ -93,7 +93,8 @@ public class UpdateUtils {
     /**
      * The first differing numeric part decides. A remote version that is longer with equal leading
      * parts means an update. A shorter one falls through to UP_TO_DATE, e.g. "4.30.0" against
-     * "4.30". A leading "v" is dropped; a differing part that is not a number gives UNKNOWN.
+     * "4.30". A non-numeric part gives UNKNOWN.
+     * A leading "v" is dropped.
      */
     private static UpdateStatus setStatus(String ourVersion, String version) {
         UpdateStatus status = null;
