@@ -66,14 +66,14 @@ public class UpdateUtils {
         UpdateVersionInfo updateInfo = new UpdateVersionInfo();
         String version = null;
         try {
-            Type mStationListType = new TypeToken<ArrayList<UpdateData>>() {
+            Type updateListType = new TypeToken<ArrayList<UpdateData>>() {
             }.getType();
             // Only fields marked @Expose in UpdateData are filled.
-            List<UpdateData> mUpdateList = DataUtils.gson().fromJson(new InputStreamReader(object), mStationListType);
-            if (mUpdateList!=null && !mUpdateList.isEmpty()) {
+            List<UpdateData> updateList = DataUtils.gson().fromJson(new InputStreamReader(object), updateListType);
+            if (updateList!=null && !updateList.isEmpty()) {
                 // If several entries have market id "1", the last one wins; a parse error leaves
                 // version null.
-                for (UpdateData update : mUpdateList) {
+                for (UpdateData update : updateList) {
                     if (update.getMarketId().equals("1")) {
                         version = update.getLatestVersion();
                     }
