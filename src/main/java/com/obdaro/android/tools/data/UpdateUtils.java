@@ -42,11 +42,11 @@ public class UpdateUtils {
                         // parse the update information synchronously
                         .map(new Func1<InputStream, UpdateVersionInfo>() {
                             @Override
-                            public UpdateVersionInfo call(InputStream object) {
+                            public UpdateVersionInfo call(InputStream stream) {
                                 UpdateVersionInfo updateInfo = null;
                                 try {
-                                    updateInfo = parseUpdateInfo(context, object);
-                                    object.close();
+                                    updateInfo = parseUpdateInfo(context, stream);
+                                    stream.close();
                                     return updateInfo;
                                 } catch (IOException e) {
                                     // Func1 cannot throw checked exceptions, so the IOException is
@@ -62,14 +62,14 @@ public class UpdateUtils {
         }
         return status;
     }
-    private static UpdateVersionInfo parseUpdateInfo(Context context, InputStream object) throws JsonParseException, IOException {
+    private static UpdateVersionInfo parseUpdateInfo(Context context, InputStream stream) throws JsonParseException, IOException {
         UpdateVersionInfo updateInfo = new UpdateVersionInfo();
         String version = null;
         try {
             Type updateListType = new TypeToken<ArrayList<UpdateData>>() {
             }.getType();
             // Only fields marked @Expose in UpdateData are filled.
-            List<UpdateData> updateList = DataUtils.gson().fromJson(new InputStreamReader(object), updateListType);
+            List<UpdateData> updateList = DataUtils.gson().fromJson(new InputStreamReader(stream), updateListType);
             if (updateList!=null && !updateList.isEmpty()) {
                 // If several entries have market id "1", the last one wins; a parse error leaves
                 // version null.
