@@ -85,7 +85,7 @@ public class UpdateUtils {
         updateInfo.url = "https://play.google.com/store/apps/details?id=com.obdaro.android.mln.MLN_3bdee24abe453bc4de4ccd4d104648eb";
         updateInfo.version = version;
 
-        if (version!=null && version.length()>0 && "v4.30.0.9"!=null) {
+        if (version!=null && version.length()>0) {
             updateInfo.status = setStatus("v4.30.0.9", version);
         }
         return updateInfo;
