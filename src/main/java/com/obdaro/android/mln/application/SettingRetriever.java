@@ -14,6 +14,6 @@ public class SettingRetriever {
     }
     /** The value stored under key, absent when nothing is stored. */
     public Optional<Object> getSettingForKey(String key) {
-        return Optional.fromNullable((Object) preferences.getAll().get(key));
+        return Optional.fromNullable(preferences.getAll().get(key));
     }
 }
